@@ -1,6 +1,6 @@
 package app.html.style;
 
-import com.ephox.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.LogFactory;
 import com.ephox.editlive.common.EditorContext;
 import com.ephox.editlive.common.HtmlElementUtils;
 import com.ephox.editlive.java2.editor.EditorDocument;
