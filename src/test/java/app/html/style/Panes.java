@@ -3,6 +3,7 @@ package app.html.style;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
 import javax.swing.JEditorPane;
@@ -42,11 +43,17 @@ final class Panes {
         return pane;
     }
 
-    static void layout(final JEditorPane pane) {
+    /**
+     * Lays the pane out and paints it, as a window does.
+     */
+    static BufferedImage layout(final JEditorPane pane) {
         final Rectangle r = inside(pane);
         for (int i = 0; i < 4; i++) {
             pane.getUI().getRootView(pane).setSize(r.width, r.height);
         }
+        final BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+        pane.paint(image.getGraphics());
+        return image;
     }
 
     private static Rectangle inside(final JEditorPane pane) {

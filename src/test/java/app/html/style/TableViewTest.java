@@ -59,8 +59,7 @@ public class TableViewTest {
     public void paintsBackgroundBorderCellsAndMarker() {
         final JEditorPane pane = pane("<table title=note border=3 bgcolor=#00ff00><caption>cap</caption>"
                 + "<tr><td>aaaa</td><td>bbbb</td></tr></table>");
-        final BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-        pane.paint(image.getGraphics());
+        final BufferedImage image = Panes.layout(pane);
         final TableView table = Panes.table(pane, 0);
         final Rectangle a = Panes.allocation(pane, table);
         final Rectangle cell = Panes.allocation(pane, cell(pane, 0));
