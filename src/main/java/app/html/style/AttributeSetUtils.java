@@ -24,4 +24,16 @@ public final class AttributeSetUtils {
         }
         return pairs.toArray(new AttributePair[pairs.size()]);
     }
+
+    /**
+     * @return true when the set contains every pair of the other set.
+     */
+    public static boolean containsAttributes(final AttributeSet attributeSet, final AttributeSet attributes) {
+        for (final AttributePair ap : toPairs(attributes)) {
+            if (!attributeSet.containsAttribute(ap.getKey(), ap.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

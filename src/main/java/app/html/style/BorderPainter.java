@@ -26,6 +26,9 @@ public class BorderPainter
      */
     private final List<Rectangle> cells = new ArrayList<Rectangle>();
 
+    /**
+     * @param table the table whose cells it outlines, handed again to {@link #prepare}
+     */
     public BorderPainter(TableView table)
     {
     }

@@ -54,14 +54,7 @@ public final class CompactedAttributeSet implements AttributeSet {
 
     @Override
     public boolean containsAttributes(final AttributeSet attributes) {
-        final Enumeration<?> names = attributes.getAttributeNames();
-        while (names.hasMoreElements()) {
-            final Object name = names.nextElement();
-            if (!containsAttribute(name, attributes.getAttribute(name))) {
-                return false;
-            }
-        }
-        return true;
+        return AttributeSetUtils.containsAttributes(this, attributes);
     }
 
     @Override

@@ -76,14 +76,7 @@ public class CompositeAttributeSet implements AttributeSet {
 
     @Override
     public boolean containsAttributes(final AttributeSet attributes) {
-        final Enumeration<?> names = attributes.getAttributeNames();
-        while (names.hasMoreElements()) {
-            final Object name = names.nextElement();
-            if (!containsAttribute(name, attributes.getAttribute(name))) {
-                return false;
-            }
-        }
-        return true;
+        return AttributeSetUtils.containsAttributes(this, attributes);
     }
 
     @Override

@@ -110,12 +110,7 @@ public final class PlainAttributeSet implements MutableAttributeSet {
 
     @Override
     public boolean containsAttributes(final AttributeSet attributeSet) {
-        for (final AttributePair ap : AttributeSetUtils.toPairs(attributeSet)) {
-            if (!containsAttribute(ap.getKey(), ap.getValue())) {
-                return false;
-            }
-        }
-        return true;
+        return AttributeSetUtils.containsAttributes(this, attributeSet);
     }
 
     @Override

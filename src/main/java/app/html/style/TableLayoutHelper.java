@@ -98,14 +98,15 @@ public class TableLayoutHelper implements LayoutHelper
     }
 
     /**
-     * @return true when the table element has a border attribute other than 0.
+     * @return true when the table element has a border attribute other than 0; one with no number
+     * counts as a border.
      */
     private boolean hasBorderAttribute()
     {
         try
         {
-            return HtmlElementUtils.getIntAttribute(element, HTML.Attribute.BORDER) != 0
-                    && element.getAttributes().isDefined(HTML.Attribute.BORDER);
+            return element.getAttributes().isDefined(HTML.Attribute.BORDER)
+                    && HtmlElementUtils.getIntAttribute(element, HTML.Attribute.BORDER) != 0;
         } catch (NumberFormatException nfe)
         {
             return true;
