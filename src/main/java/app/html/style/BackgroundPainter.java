@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
 
+import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 
@@ -29,9 +30,10 @@ public class BackgroundPainter
     public final void refresh()
     {
         Object value = table.getAttributes().getAttribute(StyleConstants.Background);
-        if (value == null)
+        AttributeSet element = table.getElement().getAttributes();
+        if (value == null && element.isDefined(HTML.Attribute.BGCOLOR))
         {
-            value = table.getElement().getAttributes().getAttribute(HTML.Attribute.BGCOLOR);
+            value = element.getAttribute(HTML.Attribute.BGCOLOR);
         }
         background = value == null ? null : ColorValues.toColor(value);
     }
