@@ -22,7 +22,7 @@ import com.ephox.editlive.common.EditorSettings;
 public class TableViewTest {
 
     private static final String SPANS = "<table cellspacing=4><tr><td colspan=2>wide wide wide</td><td>c</td></tr>"
-            + "<tr><td rowspan=2>r</td><td>a</td><td>b</td></tr><tr><td>x</td><td>y</td></tr></table>";
+            + "<tr><td rowspan=2>r<br>r<br>r<br>r</td><td>a</td><td>b</td></tr><tr><td>x</td><td>y</td></tr></table>";
 
     private static JEditorPane pane(final String body) {
         return Panes.pane("<body>" + body + "</body>", new EditorSettings(false));
@@ -47,6 +47,8 @@ public class TableViewTest {
         final Rectangle rowspan = Panes.allocation(pane, cell(pane, 2));
         final Rectangle below = Panes.allocation(pane, cell(pane, 5));
         assertEquals(below.y + below.height, rowspan.y + rowspan.height);
+        // the rows under it are raised to fit it, less the pixel each track gives up in the layout
+        assertTrue(rowspan.height >= cell(pane, 2).getPreferredSpan(View.Y_AXIS) - 2);
         assertEquals(starts[1], below.x - Panes.allocation(pane, table).x - table.getCellLayout().getInsets().left);
 
         final int before = spans[2];
