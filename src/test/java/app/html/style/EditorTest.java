@@ -21,11 +21,16 @@ import javax.swing.text.View;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.ephox.editlive.common.EditorSettings;
 
 public class EditorTest {
+
+    @Rule
+    public final TestRule onEventDispatchThread = Panes.onEventDispatchThread();
 
     private static JEditorPane pane(final String body) {
         return Panes.pane("<body>" + body + "</body>", new EditorSettings(false));

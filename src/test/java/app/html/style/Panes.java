@@ -7,11 +7,16 @@ import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
 import javax.swing.text.View;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import com.ephox.editlive.common.EditorContext;
 import com.ephox.editlive.common.EditorSettings;
@@ -23,6 +28,37 @@ import com.ephox.editlive.java2.editor.EditorKit;
  * Builds documents and editor panes on the editor kit for the tests.
  */
 final class Panes {
+
+    /**
+     * Runs each test on the event dispatch thread, where Swing expects the panes to be used, so that
+     * the caret's own updates on that thread do not race the test.
+     */
+    static TestRule onEventDispatchThread() {
+        return new TestRule() {
+            @Override
+            public Statement apply(final Statement base, final Description description) {
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        final Throwable[] thrown = new Throwable[1];
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    base.evaluate();
+                                } catch (Throwable t) {
+                                    thrown[0] = t;
+                                }
+                            }
+                        });
+                        if (thrown[0] != null) {
+                            throw thrown[0];
+                        }
+                    }
+                };
+            }
+        };
+    }
 
     static EditorDocument document(final String body) throws Exception {
         final EditorKit kit = new EditorKit(new EditorContext(null));

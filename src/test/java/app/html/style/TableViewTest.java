@@ -15,11 +15,16 @@ import javax.swing.text.View;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import com.ephox.editlive.common.EditorSettings;
 
 public class TableViewTest {
+
+    @Rule
+    public final TestRule onEventDispatchThread = Panes.onEventDispatchThread();
 
     private static final String SPANS = "<table cellspacing=4><tr><td colspan=2>wide wide wide</td><td>c</td></tr>"
             + "<tr><td rowspan=2>r<br>r<br>r<br>r</td><td>a</td><td>b</td></tr><tr><td>x</td><td>y</td></tr></table>";
