@@ -80,7 +80,7 @@ public class ColumnAxis extends TrackLayout
     @Override
     public float getPreferredSpan()
     {
-        float percentage = getIndex() < percentages.length ? percentages[getIndex()] : 0;
+        float percentage = percentage();
         if (percentage <= 0)
         {
             return requirements().preferred;
@@ -93,8 +93,15 @@ public class ColumnAxis extends TrackLayout
     @Override
     public float getMaximumSpan()
     {
-        float percentage = getIndex() < percentages.length ? percentages[getIndex()] : 0;
-        return percentage > 0 ? getPreferredSpan() : requirements().maximum;
+        return percentage() > 0 ? getPreferredSpan() : requirements().maximum;
+    }
+
+    /**
+     * @return the percentage width of the current column, 0 where none is given.
+     */
+    private float percentage()
+    {
+        return getIndex() < percentages.length ? percentages[getIndex()] : 0;
     }
 
     private SizeRequirements requirements()

@@ -48,6 +48,15 @@ public final class CssLength
         return parse(value);
     }
 
+    /**
+     * @return the value as a length in pixels, or 0 when it is null, a percentage or no length.
+     */
+    public static float toPixels(Object value)
+    {
+        CssLength length = value == null ? null : parse(value);
+        return length == null || length.isPercentage() ? 0 : length.getValue();
+    }
+
     public boolean isPercentage()
     {
         return percentage;

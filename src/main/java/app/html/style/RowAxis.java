@@ -51,13 +51,17 @@ public class RowAxis extends TrackLayout
                 View cell = row.getView(j);
                 int first = row.getTrackPosition();
                 int last = Math.min(first + TableView.getRowspan(cell), n) - 1;
+                if (!(cell instanceof CellView) || last <= first)
+                {
+                    continue;
+                }
                 int height = 0;
                 for (int k = first; k <= last; k++)
                 {
                     height += preferred[k] + (k < last ? table.cellSpacing : 0);
                 }
                 int needed = (int) cell.getPreferredSpan(View.Y_AXIS);
-                if (cell instanceof CellView && last > first && needed > height)
+                if (needed > height)
                 {
                     preferred[last] += needed - height;
                     minimum[last] = Math.max(minimum[last], preferred[last]);
@@ -83,6 +87,7 @@ public class RowAxis extends TrackLayout
                 if (table.getView(j) == rows.get(i))
                 {
                     childIndices[i] = j;
+                    break;
                 }
             }
         }

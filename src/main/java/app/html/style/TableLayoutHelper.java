@@ -54,9 +54,7 @@ public class TableLayoutHelper implements LayoutHelper
 
     private static int width(AttributeSet a, CSS.Attribute key)
     {
-        Object value = a.getAttribute(key);
-        CssLength length = value == null ? null : CssLength.parse(value);
-        return length == null || length.isPercentage() ? 0 : (int) length.getValue();
+        return (int) CssLength.toPixels(a.getAttribute(key));
     }
 
     @Override

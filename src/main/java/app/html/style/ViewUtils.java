@@ -25,9 +25,7 @@ public final class ViewUtils
         @Override
         public float getIndent(View view)
         {
-            Object margin = view.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT);
-            CssLength length = margin == null ? null : CssLength.parse(margin);
-            return length == null || length.isPercentage() ? 0 : length.getValue();
+            return CssLength.toPixels(view.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT));
         }
     };
 
