@@ -18,6 +18,11 @@ public class ColumnAxis extends TrackLayout
      */
     private float[] percentages = new float[0];
 
+    /**
+     * The sum of the column percentages. A column counts once, however many of its cells give one.
+     */
+    private float percentageSum;
+
     private int targetSpan;
 
     public ColumnAxis(TableView table)
@@ -50,6 +55,11 @@ public class ColumnAxis extends TrackLayout
                     percentages[column] = Math.max(percentages[column], length.getValue());
                 }
             }
+        }
+        percentageSum = 0;
+        for (float percentage : percentages)
+        {
+            percentageSum += percentage;
         }
     }
 
@@ -86,7 +96,7 @@ public class ColumnAxis extends TrackLayout
             return requirements().preferred;
         }
         // Percentages that add up to more than the whole share it.
-        float share = percentage / Math.max(100f, table.percentWidthSum);
+        float share = percentage / Math.max(100f, percentageSum);
         return Math.max(requirements().minimum, (int) (share * targetSpan));
     }
 

@@ -212,7 +212,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         // Each row entry's cells are invalidated. Non-row entries are skipped.
         for (int i = 0; i < getRowCount(); i++)
         {
-            if (getView(i) instanceof RowView) {
+            if (rowAt(i) != null) {
                 rowAt(i).invalidateCells();
             }
         }
@@ -579,7 +579,6 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
 
     private void assignCells(int row, RowView rowView, View parent)
     {
-        percentWidthSum = 0f;
         for (int i = 0; parent != null && i < parent.getViewCount(); i++)
         {
             View v = parent.getView(i);
@@ -634,7 +633,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             } else if (v.getElement().getAttributes().getAttribute(AttributeSet.NameAttribute)
                     instanceof CustomTagMarker) {
                 // Cells inside a custom-tag marker belong to the same row.
-                assignCells(row, rowView, rowView.getView(i));
+                assignCells(row, rowView, v);
             }
         }
     }

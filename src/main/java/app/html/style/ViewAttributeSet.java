@@ -65,8 +65,8 @@ public class ViewAttributeSet extends CompositeAttributeSet {
             attSet = parent;
         }
 
-        // No ancestor defines a font size, so 16 is the fallback.
-        if (value == null) return 16d;
+        // No ancestor defines a font size, so the editor's base size is the fallback.
+        if (value == null) return editor.getBaseFontSize();
         return attSet.parseFontSize(value);
     }
 

@@ -149,6 +149,11 @@ public class TableViewTest {
                 + "</table>"), 0);
         final int[] spans = table.getColumnSpans();
         assertEquals(0.25, spans[0] / (double) (spans[0] + spans[1]), 0.02);
+        // percentages given in the first row alone that add up to more than the whole share it
+        final int[] shared = Panes.table(pane("<table width=400 cellspacing=0><tr><td width='30%'>a</td>"
+                + "<td width='90%'>averyverylongword</td></tr><tr><td>c</td><td>d</td></tr></table>"), 0).getColumnSpans();
+        assertEquals(100, shared[0], 2);
+        assertEquals(300, shared[1], 3);
     }
 
     @Test
