@@ -182,10 +182,9 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         // An explicit align is used first: center gives 0.5 and right gives 1. Any other value
         // gives 1 for a floating table and 0 otherwise. With no align attribute, the default
         // alignment is used.
-        float a = o == null ? fa : "center".equalsIgnoreCase(o) ? .5f :
+        alignment = o == null ? fa : "center".equalsIgnoreCase(o) ? .5f :
                 "right".equalsIgnoreCase(o) ? 1f : TableUtils.isFloating(getElement()) ? 1f :
                         0f;
-        alignment = a;
 
         tableLayout.update();
         backgroundPainter.refresh();
@@ -255,7 +254,6 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
     protected SizeRequirements calculateMinorAxisRequirements(int axis, SizeRequirements r)
     {
         ensureLayout();
-        ensureLayout();
         // Aggregate column information.
         for (SizeRequirements req : columnRequirements)
         {
@@ -268,7 +266,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         boolean hasColspan = false;
         for (int k = 0; k < rows.size(); k++)
         {
-            RowView row = (RowView) rowAt(k);
+            RowView row = rowAt(k);
             if (row != null) {
                 for (int j = 0; j < row.getViewCount(); j++)
                 {
@@ -295,7 +293,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         {
             for (int k = 0; k < rows.size(); k++)
             {
-                RowView row = (RowView) rowAt(k);
+                RowView row = rowAt(k);
                 if (row != null) {
                     for (int j = 0; j < row.getViewCount(); j++)
                     {
@@ -560,7 +558,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             // earlier rows have occupied.
             for (int i = 0; i < rows.size(); i++)
             {
-                RowView row = (RowView) rowAt(i);
+                RowView row = rowAt(i);
                 assignCells(i, row, row);
             }
             // These arrays are sized only after columnCount is known. Any column index in them
@@ -617,7 +615,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                 // non-row entries, so those rows are skipped.
                 for (int y = 0; y < rowspan; y++)
                 {
-                    RowView currentRow = (RowView) rowAt(y + row);
+                    RowView currentRow = rowAt(y + row);
                     if (currentRow != null)
                     {
                         if (lastRow)
@@ -675,8 +673,8 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
 
     public final int distanceBetweenRows(int row0, int row1)
     {
-        RowView r0 = (RowView) rowAt(row0);
-        RowView r1 = (RowView) rowAt(row1);
+        RowView r0 = rowAt(row0);
+        RowView r1 = rowAt(row1);
         if (r0 != null && r1 != null)
         {
             // View indices are used because the flat row list and this view's children can be
@@ -706,10 +704,8 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         try
         {
             int i = HtmlElementUtils.getIntAttribute(e, attr);
-            int temp;
             // A result of -1 and an unparsable value both count as a span of 1.
-            temp = i == -1 ? 1 : i;
-            return temp;
+            return i == -1 ? 1 : i;
         } catch (NumberFormatException nfe)
         {
             return 1;
@@ -754,7 +750,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         int cnt = getRowCount();
         for (int i = 0; i < cnt; i++)
         {
-            RowView row = (RowView) rowAt(i);
+            RowView row = rowAt(i);
             if (row != null) {
                 row.layoutChanged(y);
             }
@@ -1143,7 +1139,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         Element elem = getElement();
         int n = elem.getElementCount();
         // Table only gets rows and captions.
-        List newViews = new ArrayList(n);
+        List<View> newViews = new ArrayList<View>(n);
         for (int i = 0; i < n; i++)
         {
             final Element p = elem.getElement(i);
@@ -1221,7 +1217,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         if (direct)
         {
             bias[0] = Position.Bias.Forward;
-            return table.getElement(0).getEndOffset();
+            return caption.getEndOffset();
         } else if (table != null &&
                 "eljcustomtag".equals(char_e.getName()))
         {
