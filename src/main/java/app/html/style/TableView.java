@@ -176,14 +176,14 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             cellSpacing = 0;
         }
 
-        float fa = ViewUtils.getDefaultAlignment(this);
+        float defaultAlignment = ViewUtils.getDefaultAlignment(this);
 
-        String o = (String) getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
+        String align = (String) getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
         // An explicit align is used first: center gives 0.5 and right gives 1. Any other value
         // gives 1 for a floating table and 0 otherwise. With no align attribute, the default
         // alignment is used.
-        alignment = o == null ? fa : "center".equalsIgnoreCase(o) ? .5f :
-                "right".equalsIgnoreCase(o) ? 1f : TableUtils.isFloating(getElement()) ? 1f :
+        alignment = align == null ? defaultAlignment : "center".equalsIgnoreCase(align) ? .5f :
+                "right".equalsIgnoreCase(align) ? 1f : TableUtils.isFloating(getElement()) ? 1f :
                         0f;
 
         tableLayout.update();
@@ -272,12 +272,12 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                 {
                     if (row.getView(j) instanceof CellView) {
                         CellView cell = (CellView) row.getView(j);
-                        int span = cell.getColumn();
+                        int column = cell.getColumn();
                         // The first pass uses only single-column cells. Multi-column cells are
                         // handled afterwards against the widths these cells set.
                         if (getSpanAttribute(cell, HTML.Attribute.COLSPAN) == 1)
                         {
-                            SizeRequirements req = columnRequirements[span];
+                            SizeRequirements req = columnRequirements[column];
                             req.minimum = (int) Math.max(cell.getMinimumSpan(axis), req.minimum);
                             req.preferred = (int) Math.max(cell.getPreferredSpan(axis), req.preferred);
                             req.maximum = (int) Math.min(cell.getMaximumSpan(axis), req.maximum);
@@ -299,13 +299,13 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                     {
                         if (row.getView(j) instanceof CellView) {
                             CellView cell = (CellView) row.getView(j);
-                            int span = cell.getColumn();
+                            int column = cell.getColumn();
                             int colspan = getSpanAttribute(cell, HTML.Attribute.COLSPAN);
                             if (colspan > 1)
                             {
                                 int minSum = 0;
                                 int prefSum = 0;
-                                for (int i = span; i < span + colspan; i++)
+                                for (int i = column; i < column + colspan; i++)
                                 {
                                     SizeRequirements req = columnRequirements[i];
                                     minSum += req.minimum;
@@ -321,11 +321,11 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                                     // Each column keeps at least its old minimum, and preferred
                                     // and maximum are raised so that min <= pref <= max still
                                     // holds.
-                                    int[] widths = distributeSpan(span, colspan, minSpan);
-                                    for (int i = span; i < span + colspan; i++)
+                                    int[] widths = distributeSpan(column, colspan, minSpan);
+                                    for (int i = column; i < column + colspan; i++)
                                     {
                                         SizeRequirements req = columnRequirements[i];
-                                        req.minimum = Math.max(widths[i - span], req.minimum);
+                                        req.minimum = Math.max(widths[i - column], req.minimum);
                                         req.preferred = Math.max(req.minimum, req.preferred);
                                         req.maximum = Math.max(req.preferred, req.maximum);
                                     }
@@ -335,11 +335,11 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                                 // independently of the minimum check above.
                                 if (!(prefSum > prefSpan))
                                 {
-                                    int[] widths = distributeSpan(span, colspan, prefSpan);
-                                    for (int i = span; i < span + colspan; i++)
+                                    int[] widths = distributeSpan(column, colspan, prefSpan);
+                                    for (int i = column; i < column + colspan; i++)
                                     {
                                         SizeRequirements req = columnRequirements[i];
-                                        req.preferred = Math.max(widths[i - span], req.preferred);
+                                        req.preferred = Math.max(widths[i - column], req.preferred);
                                         req.maximum = Math.max(req.preferred, req.maximum);
                                     }
                                 }
@@ -358,9 +358,9 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         for (int i = 0; i < columnRequirements.length; i++)
         {
             columnAxis.moveTo(i);
-            int span = Math.max(spacing, (int) columnAxis.getLeadingSpace());
-            min += columnRequirements[i].minimum + span;
-            pref += columnRequirements[i].preferred + span;
+            int gap = Math.max(spacing, (int) columnAxis.getLeadingSpace());
+            min += columnRequirements[i].minimum + gap;
+            pref += columnRequirements[i].preferred + gap;
             spacing = (int) columnAxis.getTrailingSpace();
         }
         pref = pref + spacing;
@@ -416,9 +416,9 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             rowAxis.moveTo(i);
             // Rows are stacked with the same gap rule as columns: the larger of the adjacent
             // trailing and leading spaces.
-            int span = Math.max(spacing, (int) rowAxis.getLeadingSpace());
-            pref += rowAxis.getPreferredSpan() + span;
-            min += rowAxis.getMinimumSpan() + span;
+            int gap = Math.max(spacing, (int) rowAxis.getLeadingSpace());
+            pref += rowAxis.getPreferredSpan() + gap;
+            min += rowAxis.getMinimumSpan() + gap;
             spacing = (int) rowAxis.getTrailingSpace();
         }
         pref = pref + spacing;
@@ -610,7 +610,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                     hasRowSpan = true;
                 }
                 cell.setColumn(col);
-                boolean lastRow = rowspan > 1;
+                boolean spansRows = rowspan > 1;
                 // Occupancy is marked in every covered row. rowAt returns null past the end or for
                 // non-row entries, so those rows are skipped.
                 for (int y = 0; y < rowspan; y++)
@@ -618,7 +618,7 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
                     RowView currentRow = rowAt(y + row);
                     if (currentRow != null)
                     {
-                        if (lastRow)
+                        if (spansRows)
                             currentRow.markRowSpan();
                         for (int x = 0; x < colspan; x++)
                         {
@@ -642,10 +642,10 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         // placeholders.
         if (i < rows.size())
         {
-            View temp = rows.get(i);
-            if (temp instanceof RowView)
+            View entry = rows.get(i);
+            if (entry instanceof RowView)
             {
-                return (RowView) temp;
+                return (RowView) entry;
             }
         }
         return null;
@@ -703,9 +703,9 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         Element e = cell.getElement();
         try
         {
-            int i = HtmlElementUtils.getIntAttribute(e, attr);
+            int span = HtmlElementUtils.getIntAttribute(e, attr);
             // A result of -1 and an unparsable value both count as a span of 1.
-            return i == -1 ? 1 : i;
+            return span == -1 ? 1 : span;
         } catch (NumberFormatException nfe)
         {
             return 1;
@@ -840,14 +840,14 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             // The gap between two tracks is the larger of the previous trailing space and this
             // track's leading space, not their sum. The two spaces overlap like collapsing
             // margins.
-            int temp = Math.max(span, (int) layout.getLeadingSpace());
+            int gap = Math.max(span, (int) layout.getLeadingSpace());
             // With collapsed borders, each gap is one pixel smaller, so neighbouring tracks
             // overlap by one pixel.
             if (collapsed)
             {
-                temp--;
+                gap--;
             }
-            layout.setOffset(temp);
+            layout.setOffset(gap);
             layout.setSpan((int) layout.getPreferredSpan());
             pref += layout.getSpan() + layout.getOffset();
             min += layout.getMinimumSpan() + layout.getOffset();
@@ -1008,10 +1008,10 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             CaptionView c = (CaptionView) v;
             // The caption's height plus its insets plus one pixel is removed from the top. For
             // example, a height of 20 with insets of 2 and 2 removes 25.
-            int w = (int) v.getPreferredSpan(Y_AXIS) +
+            int captionHeight = (int) v.getPreferredSpan(Y_AXIS) +
                     c.getTopInset() + c.getBottomInset() + 1;
-            allocation.setBounds(allocation.x, allocation.y + w, allocation.width,
-                    allocation.height - w);
+            allocation.setBounds(allocation.x, allocation.y + captionHeight, allocation.width,
+                    allocation.height - captionHeight);
         }
     }
 
@@ -1203,30 +1203,30 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
     {
         int base = super.viewToModel(x, y, a, bias);
         StyledDocument doc = (StyledDocument) getElement().getDocument();
-        Element char_e = doc.getCharacterElement(base);
-        Element table = HtmlElementUtils.findAncestor(HTML.Tag.TABLE, char_e);
+        Element characterElement = doc.getCharacterElement(base);
+        Element table = HtmlElementUtils.findAncestor(HTML.Tag.TABLE, characterElement);
         Element caption = (table != null) ?
                 table.getElement(0) :
                 null;
         // A hit within the leading caption maps to the caption's end with forward bias.
-        boolean direct = (table != null) &&
+        boolean inCaption = (table != null) &&
                 HtmlElementUtils.getTag(caption) ==
                         HTML.Tag.CAPTION &&
                         base >= caption.getStartOffset() &&
                         base <= caption.getEndOffset();
-        if (direct)
+        if (inCaption)
         {
             bias[0] = Position.Bias.Forward;
             return caption.getEndOffset();
         } else if (table != null &&
-                "eljcustomtag".equals(char_e.getName()))
+                "eljcustomtag".equals(characterElement.getName()))
         {
             // A position on a tbody custom-tag marker steps forward one for the opening marker and
             // back one for the closing marker.
-            if ("tbody".equals(char_e.getAttributes().getAttribute(HTML.Attribute.SRC)))
+            if ("tbody".equals(characterElement.getAttributes().getAttribute(HTML.Attribute.SRC)))
             {
                 base++;
-            } else if ("/tbody".equals(char_e.getAttributes().getAttribute(HTML.Attribute.SRC)))
+            } else if ("/tbody".equals(characterElement.getAttributes().getAttribute(HTML.Attribute.SRC)))
             {
                 base--;
             }
