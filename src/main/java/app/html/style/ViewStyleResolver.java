@@ -72,7 +72,7 @@ public final class ViewStyleResolver {
         PlainAttributeSet cssAttSet = null;
         for (final AttributePair tagAttribute : attributes) {
             final Object key = tagAttribute.getKey();
-            final Object attSet = tagAttribute.getValue();
+            final Object value = tagAttribute.getValue();
             //an inline tag appears as a key whose value holds the attributes of that tag
             if (key instanceof HTML.Tag) {
                 //we were in the process of building up a CSSAttset, so it is ready to be added
@@ -84,7 +84,7 @@ public final class ViewStyleResolver {
                 }
 
                 final HTML.Tag tagAttKey = (HTML.Tag) key;
-                final AttributeSet attributeValue = (AttributeSet) attSet;
+                final AttributeSet attributeValue = (AttributeSet) value;
 
                 final boolean isLink = (tagAttKey == HTML.Tag.A && attributeValue.isDefined(HTML.Attribute.HREF));
                 if (isLink) {
@@ -102,11 +102,10 @@ public final class ViewStyleResolver {
                 if (isLink) {
                     //check for style sheet rules for 'a.class:link'
                     final StringBuilder linkSelector = new StringBuilder();
-                    final AttributeSet tagAtts = attributeValue;
                     linkSelector.append('a');
                     if (attributeValue.isDefined(HTML.Attribute.CLASS)) {
                         linkSelector.append('.');
-                        linkSelector.append((String)tagAtts.getAttribute(HTML.Attribute.CLASS));
+                        linkSelector.append((String) attributeValue.getAttribute(HTML.Attribute.CLASS));
                     }
                     linkSelector.append(":link");
 
@@ -115,19 +114,18 @@ public final class ViewStyleResolver {
                     final String linkPseudoClass = linkSelector.toString();
                     //the rule found may be null or belong to another selector
                     final Style linkStyle = editor.getRule(linkPseudoClass);
-                    final Object rName;
+                    final Object ruleName;
                     // getRule may return a style for another selector, so only an exact name match
                     // is used.
-                    final boolean foundPseudoClass = (linkStyle != null && (rName = linkStyle.getAttribute(StyleConstants.NameAttribute)) != null && linkPseudoClass.equals(rName.toString()));
+                    final boolean foundPseudoClass = (linkStyle != null && (ruleName = linkStyle.getAttribute(StyleConstants.NameAttribute)) != null && linkPseudoClass.equals(ruleName.toString()));
 
-                    final List<Style> linkAttSets = foundPseudoClass ? ListUtils.singletonList(linkStyle) : ListUtils.emptyList();
-                    for (Style linkAttSet : linkAttSets) {
-                        styleListBuilder = styleListBuilder.add(linkAttSet);
+                    if (foundPseudoClass) {
+                        styleListBuilder = styleListBuilder.add(linkStyle);
                     }
                 }
                 // then finally set the attributes
                 final PlainAttributeSet setOnTagAttSet = new PlainAttributeSet();
-                addTagAttributes(tagAttKey, (AttributeSet) attSet, editor, setOnTagAttSet);
+                addTagAttributes(tagAttKey, attributeValue, editor, setOnTagAttSet);
 
                 //attributes set on the tag itself come after its style sheet rules
                 if (!setOnTagAttSet.isEmpty()) {
@@ -148,7 +146,7 @@ public final class ViewStyleResolver {
                     cssAttSet = new PlainAttributeSet();
                     cssAttSetCreated = true;
                 }
-                mapAttribute(tag, editor, cssAttSet, key, attSet);
+                mapAttribute(tag, editor, cssAttSet, key, value);
             }
         }
 
