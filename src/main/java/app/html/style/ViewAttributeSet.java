@@ -186,7 +186,7 @@ public class ViewAttributeSet extends CompositeAttributeSet {
     }
 
     private double parseFontSize(final Object value) {
-        return FontSizeValue.parse(value, fontTagDefined).toPoints(fontSize);
+        return FontSizeValue.parse(value, fontTagDefined).toPoints(parentFontSize);
    }
 
     /**
@@ -210,9 +210,9 @@ public class ViewAttributeSet extends CompositeAttributeSet {
         }
     }
 
-    private final ValueProvider<Boolean> fontTagDefined = new ValueProvider() {
+    private final ValueProvider<Boolean> fontTagDefined = new ValueProvider<Boolean>() {
         @Override
-        public final Object get() {
+        public final Boolean get() {
             return element.getAttributes().isDefined(HTML.Tag.FONT);
         }
     };
@@ -220,9 +220,9 @@ public class ViewAttributeSet extends CompositeAttributeSet {
     /**
      * Supplies the parent-relative font size that parseFontSize uses for relative values.
      */
-    private final ValueProvider<Double> fontSize = new ValueProvider() {
+    private final ValueProvider<Double> parentFontSize = new ValueProvider<Double>() {
         @Override
-        public final Object get() {
+        public final Double get() {
             return resolveFontSize(CSS.Attribute.FONT_SIZE);
         }
     };
@@ -241,17 +241,17 @@ public class ViewAttributeSet extends CompositeAttributeSet {
             if (result != null) {
                 return result;
             }
-            else if (nonInheritedAttributes.contains(key) && value instanceof String) {
+            else if (convertedOnlyAttributes.contains(key) && value instanceof String) {
                 return null;
             }
         }
         return value;
     }
 
-    private static final Set<Object> nonInheritedAttributes;
+    private static final Set<Object> convertedOnlyAttributes;
 
     static {
-        final Object[] attributesThatDontInherit = new Object[]{
+        final Object[] attributesKeptOnlyWhenConverted = new Object[]{
                 CSS.Attribute.MARGIN_LEFT,
                 CSS.Attribute.MARGIN_RIGHT,
                 CSS.Attribute.MARGIN_TOP,
@@ -271,7 +271,7 @@ public class ViewAttributeSet extends CompositeAttributeSet {
                 CSS.Attribute.COLOR,
                 CSS.Attribute.BACKGROUND_COLOR};
 
-       nonInheritedAttributes = Collections.unmodifiableSet(new HashSet<Object>(Arrays.asList(attributesThatDontInherit)));
+       convertedOnlyAttributes = Collections.unmodifiableSet(new HashSet<Object>(Arrays.asList(attributesKeptOnlyWhenConverted)));
     }
 
     /**
