@@ -92,9 +92,8 @@ public final class DefaultAttributeSetList {
         if (aKey == StyleConstants.ResolveAttribute && Equality.areEqual(resolveParent, value)) {
             resolveParent = null;
         }
-        final Object ap = AttributePair.of(aKey, value);
         // List.remove drops only the first pair equal to this key and value.
-        attributePairs.remove(ap);
+        attributePairs.remove(AttributePair.of(aKey, value));
         localAttributes.removeValue(aKey, value);
     }
 
