@@ -715,13 +715,13 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
     /**
      * Lays out the filled {@link #columnAxis} with tracks.
      *
-     * @param x {@inheritDoc}
-     * @param y {@inheritDoc}
-     * @param spans {@inheritDoc}
+     * @param targetSpan {@inheritDoc}
+     * @param axis {@inheritDoc}
      * @param offsets {@inheritDoc}
+     * @param spans {@inheritDoc}
      */
     @Override
-    protected void layoutMinorAxis(int x, int y, int[] spans, int[] offsets)
+    protected void layoutMinorAxis(int targetSpan, int axis, int[] offsets, int[] spans)
     {
         // The indent is added to the left inset from the layout helper, so content shifts right by
         // the indent.
@@ -744,38 +744,38 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         {
             lastMinorAlignment = 0;
         }
-        // Rows are told the new y and columns are bound before layoutTracks runs, so the tracks
-        // work on the current structure.
+        // Rows are told the layout changed along this axis, and columns are bound, before
+        // layoutTracks runs, so the tracks work on the current structure.
         ensureLayout();
         int cnt = getRowCount();
         for (int i = 0; i < cnt; i++)
         {
             RowView row = rowAt(i);
             if (row != null) {
-                row.layoutChanged(y);
+                row.layoutChanged(axis);
             }
         }
 
-        columnAxis.bindColumns(columnStarts, columnSpans, x);
-        layoutTracks(columnAxis, x);
-        super.layoutMinorAxis(x, y, spans, offsets);
+        columnAxis.bindColumns(columnStarts, columnSpans, targetSpan);
+        layoutTracks(columnAxis, targetSpan);
+        super.layoutMinorAxis(targetSpan, axis, offsets, spans);
     }
 
     /**
      * Lays out the filled {@link #rowAxis} with tracks.
      *
-     * @param x {@inheritDoc}
-     * @param y {@inheritDoc}
-     * @param spans {@inheritDoc}
+     * @param targetSpan {@inheritDoc}
+     * @param axis {@inheritDoc}
      * @param offsets {@inheritDoc}
+     * @param spans {@inheritDoc}
      */
     @Override
-    protected void layoutMajorAxis(int x, int y, int[] spans, int[] offsets)
+    protected void layoutMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans)
     {
         // Row positions come only from the row tracks, so the base major-axis layout is not
         // called.
-        rowAxis.bindRows(spans, offsets);
-        layoutTracks(rowAxis, x);
+        rowAxis.bindRows(offsets, spans);
+        layoutTracks(rowAxis, targetSpan);
     }
 
     /**
