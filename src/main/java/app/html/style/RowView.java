@@ -111,15 +111,6 @@ public class RowView extends BoxView
     }
 
     /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void layoutChanged(int axis)
-    {
-        super.layoutChanged(axis);
-    }
-
-    /**
      * Finds the cell at the point, a rowspan cell below this row too.
      *
      * @param rowAllocation the allocation of this row, set to the cell's allocation when one is found

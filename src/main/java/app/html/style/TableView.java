@@ -1142,12 +1142,12 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
         List<View> newViews = new ArrayList<View>(n);
         for (int i = 0; i < n; i++)
         {
-            final Element p = elem.getElement(i);
+            final Element child = elem.getElement(i);
             // A child element with no row or caption anywhere in its subtree becomes a
             // PlaceholderView, which is later kept as a non-row track.
-            if (!collectRows(f, p, newViews))
+            if (!collectRows(f, child, newViews))
             {
-                newViews.add(new PlaceholderView(p));
+                newViews.add(new PlaceholderView(child));
             }
         }
         if (n > 0)
@@ -1160,10 +1160,10 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
 
     private boolean collectRows(ViewFactory f, Element elem, List<View> result)
     {
-        Object o = elem.getAttributes().getAttribute(AttributeSet.NameAttribute);
+        Object tag = elem.getAttributes().getAttribute(AttributeSet.NameAttribute);
         // Rows and captions are views of their own. Other elements are searched recursively, so
         // rows inside sections are lifted to this level.
-        if (o == HTML.Tag.TR || o == HTML.Tag.CAPTION)
+        if (tag == HTML.Tag.TR || tag == HTML.Tag.CAPTION)
         {
             result.add(f.create(elem));
             return true;
@@ -1172,8 +1172,8 @@ public class TableView extends BoxView implements AnnotatableView, ResizableView
             boolean found = false;
             for (int i = 0; i < elem.getElementCount(); i++)
             {
-                boolean aFound = collectRows(f, elem.getElement(i), result);
-                found = found || aFound;
+                boolean foundInChild = collectRows(f, elem.getElement(i), result);
+                found = found || foundInChild;
             }
             return found;
         }
