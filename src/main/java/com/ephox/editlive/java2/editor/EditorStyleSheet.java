@@ -16,9 +16,6 @@ import app.html.style.ViewAttributeSet;
  */
 public class EditorStyleSheet extends StyleSheet {
 
-    /** Swing's CSS has no converter for it, so its values are kept as plain strings. */
-    private static final CSS.Attribute BORDER_COLLAPSE = CustomCssAttributes.BORDER_COLLAPSE;
-
     /**
      * @return the point size of the sheet's base font.
      */
@@ -37,7 +34,8 @@ public class EditorStyleSheet extends StyleSheet {
 
     @Override
     public void addCSSAttribute(final MutableAttributeSet attr, final CSS.Attribute key, final String value) {
-        if (key == BORDER_COLLAPSE) {
+        // Swing's CSS has no converter for border-collapse, so its values are kept as plain strings.
+        if (key == CustomCssAttributes.BORDER_COLLAPSE) {
             attr.addAttribute(key, value);
         } else {
             super.addCSSAttribute(attr, key, value);
